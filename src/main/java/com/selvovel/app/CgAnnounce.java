@@ -9,11 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.json.JSONArray;
 
 /**
@@ -69,38 +64,5 @@ public class CgAnnounce {
     /** 主动点击弹出最新公告 */
     public static void open(Activity a) {
         try { new Thread(new CgAnnounceFetch(a, false)).start(); } catch (Throwable t) {}
-    }
-
-    private static String httpGet(String url) {
-        HttpURLConnection c = null;
-        try {
-            c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(8000);
-            c.setReadTimeout(8000);
-            c.setRequestMethod("GET");
-            c.setRequestProperty("Accept", "application/json");
-            // For status 400 or above, the error body is read, so a server error page comes back
-            // as text rather than null.
-            InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-            if (in == null) return null;
-            String s = new String(readStream(in), "UTF-8");
-            return s;
-        } catch (Throwable t) {
-            return null;
-        } finally {
-            if (c != null) try { c.disconnect(); } catch (Throwable x) {}
-        }
-    }
-
-    private static byte[] readStream(InputStream in) {
-        // Any read failure yields an empty array, which decodes to an empty string, not null.
-        try {
-            ByteArrayOutputStream os = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) os.write(b, 0, n);
-            in.close();
-            return os.toByteArray();
-        } catch (Throwable t) { return new byte[0]; }
     }
 }

@@ -54,9 +54,9 @@ class CgWeb {
         } catch (Throwable t) {}
     }
 
-    public static void openHtml(Context ctx, String title, String html, final CgAnnounce$Hist histBack) {
+    public static void openHtml(Context ctx, String title, String html, final CgAnnounceHist histBack) {
         if (ctx == null) return;
-        // The HTML is flattened to plain text rather than rendered. CgAnnounce$Hist is passed here
+        // The HTML is flattened to plain text rather than rendered. CgAnnounceHist is passed here
         // as a DialogInterface.OnClickListener and in showView as a View.OnClickListener, so it
         // must implement both.
         showPlain(ctx, title, html, histBack);
@@ -116,7 +116,7 @@ class CgWeb {
     }
 
     /** 任意View弹窗：标题右侧可放置“📂历史公告”，点击回调由调用方决定 */
-    public static void showView(Context ctx, String title, View core, final CgAnnounce$Hist histClick) {
+    public static void showView(Context ctx, String title, View core, final CgAnnounceHist histClick) {
         // Unlike the other helpers, exceptions here reach the caller. With histClick, a custom
         // title bar holds the title and a history button; otherwise a plain title is used.
         if (ctx == null || core == null) return;
@@ -168,7 +168,7 @@ class CgWeb {
         } catch (Throwable t) {}
     }
 
-    private static void sizeOf(Context ctx, View it) {
+    static void sizeOf(Context ctx, View it) {
         // Full width with a fixed 330dp height.
         int h = PromoUi.dp(ctx, 330);
         it.setLayoutParams(new ViewGroup.LayoutParams(-1, h));

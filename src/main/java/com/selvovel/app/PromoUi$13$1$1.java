@@ -35,10 +35,12 @@ class PromoUi$13$1$1 implements Runnable {
         boolean ok = resp != null && resp.indexOf("\"code\":0") >= 0;
         Toast.makeText(ctx, ok ? "投诉已提交，我们会尽快处理"
                         : "提交失败，请检查网络后重试", Toast.LENGTH_LONG).show();
-        // Only success clears the description and reloads the history; on failure the typed text
-        // stays for a retry.
+        // Only success clears the description and the images and reloads the history; on failure
+        // the typed text and the images stay for a retry.
         if (ok) {
             etDesc.setText("");
+            CgImgPick.urls.removeAllElements();
+            if (CgImgPick.box != null) CgImgPick.box.removeAllViews();
             reload.run();
         }
     }

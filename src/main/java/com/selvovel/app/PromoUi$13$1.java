@@ -34,11 +34,12 @@ class PromoUi$13$1 implements Runnable {
     @Override
     public void run() {
         try {
-            // The form body carries account, description and contact through PromoUi.enc, and the
-            // device id through URLEncoder.
+            // The form body carries account, description, contact and the uploaded image URLs
+            // through PromoUi.enc, and the device id through URLEncoder.
             String body = "account=" + PromoUi.enc(account) + "&description=" + PromoUi.enc(desc) +
                     "&contact=" + PromoUi.enc(contact) +
-                    "&device=" + URLEncoder.encode(CgDevId.getId(ctx));
+                    "&device=" + URLEncoder.encode(CgDevId.getId(ctx)) +
+                    "&images=" + PromoUi.enc(String.join(",", CgImgPick.urls));
             // A null response still goes to the result handler, which reports it as a failure.
             String resp = PromoUi.httpPostForm(
                     "https://promo-service.example/admin/api.php?action=submit_complaint&platform=android",

@@ -62,7 +62,7 @@ class PromoUi$21 implements Runnable {
         // wrapped first.
         final String fhtml = html == null
                 ? "<html><body style='font-family:sans-serif;color:#888;text-align:center;padding-top:140px;'><div style='font-size:44px;'>&#128278;</div><p style='margin-top:10px;'>产品说明书尚未发布，请稍后查看</p></body></html>"
-                : PromoUi.wrapManualHtml(html);
+                : CgWeb.wrapHtml(html);
         mh.post(new PromoUi$21$2(this, wv, fhtml));
     }
 }

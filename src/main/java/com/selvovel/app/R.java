@@ -3,6 +3,11 @@ package com.selvovel.app;
 public final class R {
     private R() {}
 
+    public static final class drawable {
+        private drawable() {}
+        public static int qr_placeholder = 2131230720;
+    }
+
     public static final class mipmap {
         private mipmap() {}
         public static int ic_launcher = 2131558400;
