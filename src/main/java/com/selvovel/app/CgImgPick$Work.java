@@ -28,8 +28,12 @@ class CgImgPick$Work implements Runnable {
          BitmapFactory.Options options = new BitmapFactory.Options();
          // Decodes at full resolution; downsizing happens afterwards.
          options.inSampleSize = 1;
-         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-         stream.close();
+         Bitmap bitmap;
+         try {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+         } finally {
+            stream.close();
+         }
          // Content that cannot be decoded ends the task without any toast.
          if(bitmap == null) {
             return;
