@@ -32,8 +32,7 @@ import org.json.JSONObject;
 /**
  * The main screen, built in code: a top bar with the online count and the announcement entry, the
  * QR panel, the promo cards and the complaint and manual buttons. Also the HTTP helpers that every
- * request goes through. No anonymous classes here: their numbers would collide with the top-level
- * PromoUi$N files.
+ * request goes through. Its listeners and runnables are the top-level PromoUi$Name classes.
  */
 public class PromoUi {
     /**
@@ -74,7 +73,7 @@ public class PromoUi {
         a.setContentView(sv);
         CgAnnounce.checkStartup(a);
         promoShapesLoading = true;
-        new Thread(new PromoUi$7()).start();
+        new Thread(new PromoUi$PromoLoad()).start();
     }
 
     /** 当日在线人数：顶栏里的白色文字，由后台 ping 更新 */
@@ -89,7 +88,7 @@ public class PromoUi {
             t.setTag("selvovel_online");
             // Weight 1 pushes the announcement entry to the right end of the bar.
             bar.addView(t, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            new Thread(new PromoUi$OnlineBar$2(a)).start();
+            new Thread(new PromoUi$OnlinePing(a)).start();
         }
     }
 
@@ -115,7 +114,7 @@ public class PromoUi {
             parent.addView(ll);
             refLl = ll;
             refQrClose = close;
-            OnlineBar.sHandler.postDelayed(new PromoUi$InsertQr$1(this), 3000);
+            OnlineBar.sHandler.postDelayed(new PromoUi$QrCloseShow(this), 3000);
         }
     }
 
@@ -160,8 +159,8 @@ public class PromoUi {
         ll.addView(CgImgPick.box);
         LinearLayout recList = new LinearLayout(a);
         recList.setOrientation(LinearLayout.VERTICAL);
-        Runnable reload = new PromoUi$12(etAccount, sp, recList, a);
-        ll.addView(button(a, "提交投诉", new PromoUi$13(etAccount, etDesc, etContact, a, sp, new ProgressDialog[1], reload)));
+        Runnable reload = new PromoUi$ComplaintReload(etAccount, sp, recList, a);
+        ll.addView(button(a, "提交投诉", new PromoUi$ComplaintSubmit(etAccount, etDesc, etContact, a, sp, new ProgressDialog[1], reload)));
         ll.addView(text(a, "我的投诉记录", 15, 0xFF111827));
         ll.addView(recList);
         reload.run();
@@ -196,7 +195,7 @@ public class PromoUi {
     public static void showManual(Activity a) {
         WebView wv = CgWeb.makeWebView(a);
         CgWeb.sizeOf(a, wv);
-        new Thread(new PromoUi$21(a, manualPosts, wv)).start();
+        new Thread(new PromoUi$ManualFetch(a, manualPosts, wv)).start();
         CgWeb.showView(a, "产品说明书", wv, null);
     }
 

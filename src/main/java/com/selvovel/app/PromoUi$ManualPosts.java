@@ -6,13 +6,13 @@ import android.webkit.WebView;
 import org.json.JSONArray;
 
 /** Render the manual posts onto the WebView on the UI thread. */
-class PromoUi$21$1 implements Runnable {
-    final PromoUi$21 outer;
+class PromoUi$ManualPosts implements Runnable {
+    final PromoUi$ManualFetch outer;
     private final WebView wv;
     private final Context ctx;
     private final JSONArray posts;
 
-    PromoUi$21$1(PromoUi$21 outer, WebView wv, Context ctx, JSONArray posts) {
+    PromoUi$ManualPosts(PromoUi$ManualFetch outer, WebView wv, Context ctx, JSONArray posts) {
         this.outer = outer;
         this.wv = wv;
         this.ctx = ctx;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Fetch manual posts; fall back to the single HTML manual; render on the UI thread. */
-class PromoUi$21 implements Runnable {
+class PromoUi$ManualFetch implements Runnable {
     private final Context ctx;
     /**
      * Set only when a non-empty posts array was fetched; otherwise it is left untouched.
@@ -18,7 +18,7 @@ class PromoUi$21 implements Runnable {
     private final AtomicReference postsRef;
     private final WebView wv;
 
-    PromoUi$21(Context ctx, AtomicReference postsRef, WebView wv) {
+    PromoUi$ManualFetch(Context ctx, AtomicReference postsRef, WebView wv) {
         this.ctx = ctx;
         this.postsRef = postsRef;
         this.wv = wv;
@@ -43,7 +43,7 @@ class PromoUi$21 implements Runnable {
         Handler mh = new Handler(ctx.getMainLooper());
         if (posts != null) {
             postsRef.set(posts);
-            mh.post(new PromoUi$21$1(this, wv, ctx, posts));
+            mh.post(new PromoUi$ManualPosts(this, wv, ctx, posts));
             // Returns here so the fallback request is only made when no posts list is available.
             return;
         }
@@ -63,6 +63,6 @@ class PromoUi$21 implements Runnable {
         final String fhtml = html == null
                 ? "<html><body style='font-family:sans-serif;color:#888;text-align:center;padding-top:140px;'><div style='font-size:44px;'>&#128278;</div><p style='margin-top:10px;'>产品说明书尚未发布，请稍后查看</p></body></html>"
                 : CgWeb.wrapHtml(html);
-        mh.post(new PromoUi$21$2(this, wv, fhtml));
+        mh.post(new PromoUi$ManualHtml(this, wv, fhtml));
     }
 }

@@ -2,10 +2,10 @@ package com.selvovel.app;
 
 import android.view.View;
 
-class PromoUi$InsertQr$1 implements Runnable {
+class PromoUi$QrCloseShow implements Runnable {
     final PromoUi.InsertQr outer;
 
-    PromoUi$InsertQr$1(PromoUi.InsertQr outer){ this.outer=outer; }
+    PromoUi$QrCloseShow(PromoUi.InsertQr outer){ this.outer=outer; }
 
     @Override public void run(){
         try {

@@ -6,15 +6,15 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /** Check the submit response + toast on UI thread, and reload on success. */
-class PromoUi$13$1$1 implements Runnable {
-    final PromoUi$13$1 outer;
+class PromoUi$ComplaintResult implements Runnable {
+    final PromoUi$ComplaintSend outer;
     private final ProgressDialog[] busy;
     private final String resp;
     private final Context ctx;
     private final EditText etDesc;
     private final Runnable reload;
 
-    PromoUi$13$1$1(PromoUi$13$1 outer, ProgressDialog[] busy, String resp, Context ctx,
+    PromoUi$ComplaintResult(PromoUi$ComplaintSend outer, ProgressDialog[] busy, String resp, Context ctx,
                    EditText etDesc, Runnable reload) {
         this.outer = outer;
         this.busy = busy;

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import java.net.URLEncoder;
 
 /** Complaint history loader: GET the complaints, then render on the main thread. */
-class PromoUi$12$1 implements Runnable {
-    final PromoUi$12 outer;
+class PromoUi$ComplaintFetch implements Runnable {
+    final PromoUi$ComplaintReload outer;
     private final String acct;
     private final Context ctx;
     private final LinearLayout recList;
 
-    PromoUi$12$1(PromoUi$12 outer, String acct, Context ctx, LinearLayout recList) {
+    PromoUi$ComplaintFetch(PromoUi$ComplaintReload outer, String acct, Context ctx, LinearLayout recList) {
         this.outer = outer;
         this.acct = acct;
         this.ctx = ctx;
@@ -29,6 +29,6 @@ class PromoUi$12$1 implements Runnable {
                 "&device=" + URLEncoder.encode(CgDevId.getId(ctx)) +
                 "&_t=" + System.currentTimeMillis());
         // Rendering touches views, so it is posted back to the main thread.
-        new Handler(ctx.getMainLooper()).post(new PromoUi$12$1$1(this, ctx, recList, body));
+        new Handler(ctx.getMainLooper()).post(new PromoUi$ComplaintRender(this, ctx, recList, body));
     }
 }

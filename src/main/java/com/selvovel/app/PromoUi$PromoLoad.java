@@ -6,7 +6,7 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class PromoUi$7 implements Runnable {
+class PromoUi$PromoLoad implements Runnable {
     @Override public void run() {
         boolean[] shapes = null;
         try {
@@ -29,6 +29,6 @@ class PromoUi$7 implements Runnable {
         // Taken after the fetch and posted even when shapes is null.
         final long at = System.currentTimeMillis();
         final boolean[] s = shapes;
-        new Handler(Looper.getMainLooper()).post(new PromoUi$7$1(this, s, at));
+        new Handler(Looper.getMainLooper()).post(new PromoUi$PromoShow(this, s, at));
     }
 }

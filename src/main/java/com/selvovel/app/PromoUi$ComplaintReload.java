@@ -6,13 +6,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-class PromoUi$12 implements Runnable {
+class PromoUi$ComplaintReload implements Runnable {
     private final EditText etAccount;
     private final SharedPreferences sp;
     private final LinearLayout recList;
     private final Context ctx;
 
-    PromoUi$12(EditText etAccount, SharedPreferences sp, LinearLayout recList, Context ctx) {
+    PromoUi$ComplaintReload(EditText etAccount, SharedPreferences sp, LinearLayout recList, Context ctx) {
         this.etAccount = etAccount;
         this.sp = sp;
         this.recList = recList;
@@ -36,6 +36,6 @@ class PromoUi$12 implements Runnable {
         recList.addView(tip);
         final String fa = acct;
         // The request runs on a new thread so the UI thread never blocks on the network.
-        new Thread(new PromoUi$12$1(this, fa, ctx, recList)).start();
+        new Thread(new PromoUi$ComplaintFetch(this, fa, ctx, recList)).start();
     }
 }

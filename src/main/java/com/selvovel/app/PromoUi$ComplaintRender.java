@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /** Renders the complaints response on the UI thread; bails on exception. */
-class PromoUi$12$1$1 implements Runnable {
-    final PromoUi$12$1 outer;
+class PromoUi$ComplaintRender implements Runnable {
+    final PromoUi$ComplaintFetch outer;
     private final Context ctx;
     private final LinearLayout recList;
     private final String body;
 
-    PromoUi$12$1$1(PromoUi$12$1 outer, Context ctx, LinearLayout recList, String body) {
+    PromoUi$ComplaintRender(PromoUi$ComplaintFetch outer, Context ctx, LinearLayout recList, String body) {
         this.outer = outer;
         this.ctx = ctx;
         this.recList = recList;

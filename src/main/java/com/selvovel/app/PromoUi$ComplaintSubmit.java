@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-class PromoUi$13 implements View.OnClickListener {
+class PromoUi$ComplaintSubmit implements View.OnClickListener {
     private final EditText etAccount;
     private final EditText etDesc;
     private final EditText etContact;
@@ -16,7 +16,7 @@ class PromoUi$13 implements View.OnClickListener {
     private final ProgressDialog[] busy;
     private final Runnable reload;
 
-    PromoUi$13(EditText etAccount, EditText etDesc, EditText etContact, Context ctx, SharedPreferences sp, ProgressDialog[] busy, Runnable reload) {
+    PromoUi$ComplaintSubmit(EditText etAccount, EditText etDesc, EditText etContact, Context ctx, SharedPreferences sp, ProgressDialog[] busy, Runnable reload) {
         this.etAccount = etAccount;
         this.etDesc = etDesc;
         this.etContact = etContact;
@@ -48,7 +48,7 @@ class PromoUi$13 implements View.OnClickListener {
             }
             busy[0].show();
             final String fa = account, fd = desc, fc = contact;
-            new Thread(new PromoUi$13$1(this, fa, fd, fc, ctx, busy, etDesc, reload)).start();
+            new Thread(new PromoUi$ComplaintSend(this, fa, fd, fc, ctx, busy, etDesc, reload)).start();
         } catch (Throwable t) {
             Toast.makeText(ctx, "提交失败", Toast.LENGTH_SHORT).show();
         }

@@ -3,12 +3,12 @@ package com.selvovel.app;
 import android.webkit.WebView;
 
 /** Fallback: render the single HTML manual on the UI thread. */
-class PromoUi$21$2 implements Runnable {
-    final PromoUi$21 outer;
+class PromoUi$ManualHtml implements Runnable {
+    final PromoUi$ManualFetch outer;
     private final WebView wv;
     private final String html;
 
-    PromoUi$21$2(PromoUi$21 outer, WebView wv, String html) {
+    PromoUi$ManualHtml(PromoUi$ManualFetch outer, WebView wv, String html) {
         this.outer = outer;
         this.wv = wv;
         this.html = html;

@@ -5,9 +5,9 @@ import android.app.Activity;
 import org.json.JSONObject;
 
 /** Ping the server and read the online count; post the result back to the UI thread. */
-class PromoUi$OnlineBar$2 implements Runnable {
+class PromoUi$OnlinePing implements Runnable {
     private final Activity nav;
-    PromoUi$OnlineBar$2(Activity nav) { this.nav = nav; }
+    PromoUi$OnlinePing(Activity nav) { this.nav = nav; }
 
     @Override
     public void run() {
@@ -23,6 +23,6 @@ class PromoUi$OnlineBar$2 implements Runnable {
         } catch (Throwable ignored) {
         }
         // Always posts, even on failure; the UI runnable ignores negative counts.
-        PromoUi.OnlineBar.sHandler.post(new PromoUi$OnlineBar$2$1(this, nav, cnt));
+        PromoUi.OnlineBar.sHandler.post(new PromoUi$OnlineShow(this, nav, cnt));
     }
 }

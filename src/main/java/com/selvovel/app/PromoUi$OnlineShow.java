@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /** Show "当日在线 N 人" on the UI thread when the count is valid. */
-class PromoUi$OnlineBar$2$1 implements Runnable {
-    final PromoUi$OnlineBar$2 outer;
+class PromoUi$OnlineShow implements Runnable {
+    final PromoUi$OnlinePing outer;
     private final Activity nav;
     private final int cnt;
 
-    PromoUi$OnlineBar$2$1(PromoUi$OnlineBar$2 outer, Activity nav, int cnt) {
+    PromoUi$OnlineShow(PromoUi$OnlinePing outer, Activity nav, int cnt) {
         this.outer = outer;
         this.nav = nav;
         this.cnt = cnt;
