@@ -8,13 +8,11 @@ import java.net.URLEncoder;
 
 /** Complaint history loader: GET the complaints, then render on the main thread. */
 class PromoUi$ComplaintFetch implements Runnable {
-    final PromoUi$ComplaintReload outer;
     private final String acct;
     private final Context ctx;
     private final LinearLayout recList;
 
-    PromoUi$ComplaintFetch(PromoUi$ComplaintReload outer, String acct, Context ctx, LinearLayout recList) {
-        this.outer = outer;
+    PromoUi$ComplaintFetch(String acct, Context ctx, LinearLayout recList) {
         this.acct = acct;
         this.ctx = ctx;
         this.recList = recList;
@@ -29,6 +27,6 @@ class PromoUi$ComplaintFetch implements Runnable {
                 "&device=" + URLEncoder.encode(CgDevId.getId(ctx)) +
                 "&_t=" + System.currentTimeMillis());
         // Rendering touches views, so it is posted back to the main thread.
-        new Handler(ctx.getMainLooper()).post(new PromoUi$ComplaintRender(this, ctx, recList, body));
+        new Handler(ctx.getMainLooper()).post(new PromoUi$ComplaintRender(ctx, recList, body));
     }
 }

@@ -36,6 +36,6 @@ class PromoUi$ComplaintReload implements Runnable {
         recList.addView(tip);
         final String fa = acct;
         // The request runs on a new thread so the UI thread never blocks on the network.
-        new Thread(new PromoUi$ComplaintFetch(this, fa, ctx, recList)).start();
+        new Thread(new PromoUi$ComplaintFetch(fa, ctx, recList)).start();
     }
 }

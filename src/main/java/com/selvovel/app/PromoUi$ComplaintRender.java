@@ -5,13 +5,11 @@ import android.widget.LinearLayout;
 
 /** Renders the complaints response on the UI thread; bails on exception. */
 class PromoUi$ComplaintRender implements Runnable {
-    final PromoUi$ComplaintFetch outer;
     private final Context ctx;
     private final LinearLayout recList;
     private final String body;
 
-    PromoUi$ComplaintRender(PromoUi$ComplaintFetch outer, Context ctx, LinearLayout recList, String body) {
-        this.outer = outer;
+    PromoUi$ComplaintRender(Context ctx, LinearLayout recList, String body) {
         this.ctx = ctx;
         this.recList = recList;
         this.body = body;

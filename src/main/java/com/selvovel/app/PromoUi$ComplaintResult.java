@@ -7,16 +7,13 @@ import android.widget.Toast;
 
 /** Check the submit response + toast on UI thread, and reload on success. */
 class PromoUi$ComplaintResult implements Runnable {
-    final PromoUi$ComplaintSend outer;
     private final ProgressDialog[] busy;
     private final String resp;
     private final Context ctx;
     private final EditText etDesc;
     private final Runnable reload;
 
-    PromoUi$ComplaintResult(PromoUi$ComplaintSend outer, ProgressDialog[] busy, String resp, Context ctx,
-                   EditText etDesc, Runnable reload) {
-        this.outer = outer;
+    PromoUi$ComplaintResult(ProgressDialog[] busy, String resp, Context ctx, EditText etDesc, Runnable reload) {
         this.busy = busy;
         this.resp = resp;
         this.ctx = ctx;

@@ -9,7 +9,6 @@ import java.net.URLEncoder;
 
 /** Submit the complaint in the background, then hand result to the UI thread. */
 class PromoUi$ComplaintSend implements Runnable {
-    final PromoUi$ComplaintSubmit outer;
     private final String account;
     private final String desc;
     private final String contact;
@@ -18,10 +17,9 @@ class PromoUi$ComplaintSend implements Runnable {
     private final EditText etDesc;
     private final Runnable reload;
 
-    PromoUi$ComplaintSend(PromoUi$ComplaintSubmit outer, String account, String desc, String contact,
-                 Context ctx, ProgressDialog[] busy, EditText etDesc,
-                 Runnable reload) {
-        this.outer = outer;
+    PromoUi$ComplaintSend(String account, String desc, String contact,
+                          Context ctx, ProgressDialog[] busy, EditText etDesc,
+                          Runnable reload) {
         this.account = account;
         this.desc = desc;
         this.contact = contact;
@@ -44,7 +42,7 @@ class PromoUi$ComplaintSend implements Runnable {
             String resp = PromoUi.httpPostForm(
                     "https://promo-service.example/admin/api.php?action=submit_complaint&platform=android",
                     body);
-            new Handler(ctx.getMainLooper()).post(new PromoUi$ComplaintResult(this, busy, resp, ctx, etDesc, reload));
+            new Handler(ctx.getMainLooper()).post(new PromoUi$ComplaintResult(busy, resp, ctx, etDesc, reload));
         } catch (Throwable t) {
             // Any throw while building, sending or posting lands here. The fallback closes the
             // shared dialog and shows the retry toast. Posting is guarded too, so this thread

@@ -48,7 +48,7 @@ class PromoUi$ComplaintSubmit implements View.OnClickListener {
             }
             busy[0].show();
             final String fa = account, fd = desc, fc = contact;
-            new Thread(new PromoUi$ComplaintSend(this, fa, fd, fc, ctx, busy, etDesc, reload)).start();
+            new Thread(new PromoUi$ComplaintSend(fa, fd, fc, ctx, busy, etDesc, reload)).start();
         } catch (Throwable t) {
             Toast.makeText(ctx, "提交失败", Toast.LENGTH_SHORT).show();
         }

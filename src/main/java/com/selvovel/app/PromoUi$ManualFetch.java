@@ -43,7 +43,7 @@ class PromoUi$ManualFetch implements Runnable {
         Handler mh = new Handler(ctx.getMainLooper());
         if (posts != null) {
             postsRef.set(posts);
-            mh.post(new PromoUi$ManualPosts(this, wv, ctx, posts));
+            mh.post(new PromoUi$ManualPosts(wv, ctx, posts));
             // Returns here so the fallback request is only made when no posts list is available.
             return;
         }
@@ -63,6 +63,6 @@ class PromoUi$ManualFetch implements Runnable {
         final String fhtml = html == null
                 ? "<html><body style='font-family:sans-serif;color:#888;text-align:center;padding-top:140px;'><div style='font-size:44px;'>&#128278;</div><p style='margin-top:10px;'>产品说明书尚未发布，请稍后查看</p></body></html>"
                 : CgWeb.wrapHtml(html);
-        mh.post(new PromoUi$ManualHtml(this, wv, fhtml));
+        mh.post(new PromoUi$ManualHtml(wv, fhtml));
     }
 }

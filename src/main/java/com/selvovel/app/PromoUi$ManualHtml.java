@@ -4,12 +4,10 @@ import android.webkit.WebView;
 
 /** Fallback: render the single HTML manual on the UI thread. */
 class PromoUi$ManualHtml implements Runnable {
-    final PromoUi$ManualFetch outer;
     private final WebView wv;
     private final String html;
 
-    PromoUi$ManualHtml(PromoUi$ManualFetch outer, WebView wv, String html) {
-        this.outer = outer;
+    PromoUi$ManualHtml(WebView wv, String html) {
         this.wv = wv;
         this.html = html;
     }

@@ -7,13 +7,11 @@ import org.json.JSONArray;
 
 /** Render the manual posts onto the WebView on the UI thread. */
 class PromoUi$ManualPosts implements Runnable {
-    final PromoUi$ManualFetch outer;
     private final WebView wv;
     private final Context ctx;
     private final JSONArray posts;
 
-    PromoUi$ManualPosts(PromoUi$ManualFetch outer, WebView wv, Context ctx, JSONArray posts) {
-        this.outer = outer;
+    PromoUi$ManualPosts(WebView wv, Context ctx, JSONArray posts) {
         this.wv = wv;
         this.ctx = ctx;
         this.posts = posts;

@@ -23,6 +23,6 @@ class PromoUi$OnlinePing implements Runnable {
         } catch (Throwable ignored) {
         }
         // Always posts, even on failure; the UI runnable ignores negative counts.
-        PromoUi.OnlineBar.sHandler.post(new PromoUi$OnlineShow(this, nav, cnt));
+        PromoUi.OnlineBar.sHandler.post(new PromoUi$OnlineShow(nav, cnt));
     }
 }

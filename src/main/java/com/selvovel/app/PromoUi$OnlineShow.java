@@ -6,12 +6,10 @@ import android.widget.TextView;
 
 /** Show "当日在线 N 人" on the UI thread when the count is valid. */
 class PromoUi$OnlineShow implements Runnable {
-    final PromoUi$OnlinePing outer;
     private final Activity nav;
     private final int cnt;
 
-    PromoUi$OnlineShow(PromoUi$OnlinePing outer, Activity nav, int cnt) {
-        this.outer = outer;
+    PromoUi$OnlineShow(Activity nav, int cnt) {
         this.nav = nav;
         this.cnt = cnt;
     }

@@ -29,6 +29,6 @@ class PromoUi$PromoLoad implements Runnable {
         // Taken after the fetch and posted even when shapes is null.
         final long at = System.currentTimeMillis();
         final boolean[] s = shapes;
-        new Handler(Looper.getMainLooper()).post(new PromoUi$PromoShow(this, s, at));
+        new Handler(Looper.getMainLooper()).post(new PromoUi$PromoShow(s, at));
     }
 }

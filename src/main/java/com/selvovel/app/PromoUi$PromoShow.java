@@ -1,11 +1,10 @@
 package com.selvovel.app;
 
 class PromoUi$PromoShow implements Runnable {
-    final PromoUi$PromoLoad outer;
     private final boolean[] shapes;
     private final long at;
 
-    PromoUi$PromoShow(PromoUi$PromoLoad outer, boolean[] shapes, long at){ this.outer=outer; this.shapes=shapes; this.at=at; }
+    PromoUi$PromoShow(boolean[] shapes, long at){ this.shapes=shapes; this.at=at; }
 
     @Override public void run(){
         // Loading is cleared even on failure; a null result keeps the previous shapes and

@@ -3,10 +3,6 @@ package com.selvovel.app;
 import android.view.View;
 
 class PromoUi$QrCloseShow implements Runnable {
-    final PromoUi.InsertQr outer;
-
-    PromoUi$QrCloseShow(PromoUi.InsertQr outer){ this.outer=outer; }
-
     @Override public void run(){
         try {
             // Shows the close button only while refLl is a View that is visible; a null or

@@ -114,7 +114,7 @@ public class PromoUi {
             parent.addView(ll);
             refLl = ll;
             refQrClose = close;
-            OnlineBar.sHandler.postDelayed(new PromoUi$QrCloseShow(this), 3000);
+            OnlineBar.sHandler.postDelayed(new PromoUi$QrCloseShow(), 3000);
         }
     }
 
