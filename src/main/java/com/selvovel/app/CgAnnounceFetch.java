@@ -44,9 +44,8 @@ class CgAnnounceFetch implements Runnable {
             CgAnnounce.cacheTitle = "系统公告";
             CgAnnounce.cacheContent = "公告获取失败，请检查手机网络后重试";
             CgAnnounce.cacheEnabled = 0;
-            final Activity fa = act;
             if (CgAnnounce.sHandler != null)
-                CgAnnounce.sHandler.post(new CgAnnounceShow(fa, false));
+                CgAnnounce.sHandler.post(new CgAnnounceShow(act, false));
         }
     }
 }

@@ -44,8 +44,8 @@ class CgImgPick$Work implements Runnable {
          // 长边限制在 1024 像素以内
          if(Math.max(width, height) > 1024) {
             // Example: 4000x3000 gives scale 0.256, so the result is 1024x768.
-            float scale = 1024.0F / (float)Math.max(width, height);
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)width * scale), (int)((float)height * scale), true);
+            float scale = 1024.0F / Math.max(width, height);
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int)(width * scale), (int)(height * scale), true);
          }
 
          ByteArrayOutputStream out = new ByteArrayOutputStream();

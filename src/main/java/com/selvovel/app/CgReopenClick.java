@@ -30,7 +30,6 @@ class CgReopenClick implements View.OnClickListener {
 
    public void onClick(View view) {
       try {
-         Context ctx = this.ctx;
          // Detaches the previous panel from whatever parent holds it before building a new one.
          if(panel != null) {
             ViewParent parent = panel.getParent();
@@ -47,8 +46,7 @@ class CgReopenClick implements View.OnClickListener {
          GradientDrawable bg = new GradientDrawable();
          // -1 is opaque white.
          bg.setColor(-1);
-         float radius = 12.0F;
-         bg.setCornerRadius(radius);
+         bg.setCornerRadius(12.0F);
          layout.setBackground(bg);
          EditText input = new EditText(ctx);
          input.setMinLines(2);
@@ -58,10 +56,9 @@ class CgReopenClick implements View.OnClickListener {
          Button button = new Button(ctx);
          button.setText("\u63d0\u4ea4\u56de\u590d");
          button.setTextColor(-1);
-         radius = 18.0F;
          GradientDrawable buttonBg = new GradientDrawable();
          buttonBg.setColor(-15043608);
-         buttonBg.setCornerRadius(radius);
+         buttonBg.setCornerRadius(18.0F);
          button.setBackground(buttonBg);
          // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
          button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));

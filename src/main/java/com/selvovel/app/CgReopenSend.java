@@ -10,7 +10,7 @@ import java.net.URLEncoder;
  * Background thread that posts the reply and, on success, refetches the complaint list. The
  * outcome is always handed to the main thread through CgReopenUi.
  */
-class CgReopenSend extends Thread implements Runnable {
+class CgReopenSend extends Thread {
    final CgReopenClick owner;
    final Context ctx;
    final String msg;

@@ -52,8 +52,7 @@ class CgTools {
             sorted[j + 1] = keyItem;
             scores[j + 1] = keyScore;
         }
-        data = sorted;
-        return data;
+        return sorted;
     }
 
 }

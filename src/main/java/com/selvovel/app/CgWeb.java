@@ -107,11 +107,10 @@ class CgWeb {
             if (histBack != null) b = b.setNeutralButton("← 返回列表", histBack);
             android.app.AlertDialog d = b.show();
         curDialog = d;
-            // lines counts characters, not lines. Over 200 characters the window is fixed at two
-            // thirds of the screen height; otherwise it wraps its content.
-            int lines = text.length();
+            // Over 200 characters the window is fixed at two thirds of the screen height; otherwise
+            // it wraps its content.
             // 文本较长时强制较高窗口
-            d.getWindow().setLayout(-1, lines > 200 ? (int)(ctx.getResources().getDisplayMetrics().heightPixels*2/3) : -2);
+            d.getWindow().setLayout(-1, text.length() > 200 ? ctx.getResources().getDisplayMetrics().heightPixels*2/3 : -2);
         } catch (Throwable t) {}
     }
 

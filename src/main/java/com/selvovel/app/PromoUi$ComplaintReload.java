@@ -34,8 +34,7 @@ class PromoUi$ComplaintReload implements Runnable {
         tip.setTextColor(0xFF9CA3AF);
         tip.setPadding(0, PromoUi.dp(ctx, 6), 0, PromoUi.dp(ctx, 6));
         recList.addView(tip);
-        final String fa = acct;
         // The request runs on a new thread so the UI thread never blocks on the network.
-        new Thread(new PromoUi$ComplaintFetch(fa, ctx, recList)).start();
+        new Thread(new PromoUi$ComplaintFetch(acct, ctx, recList)).start();
     }
 }

@@ -47,8 +47,7 @@ class PromoUi$ComplaintSubmit implements View.OnClickListener {
                 busy[0].setCancelable(false);
             }
             busy[0].show();
-            final String fa = account, fd = desc, fc = contact;
-            new Thread(new PromoUi$ComplaintSend(fa, fd, fc, ctx, busy, etDesc, reload)).start();
+            new Thread(new PromoUi$ComplaintSend(account, desc, contact, ctx, busy, etDesc, reload)).start();
         } catch (Throwable t) {
             Toast.makeText(ctx, "提交失败", Toast.LENGTH_SHORT).show();
         }

@@ -28,7 +28,6 @@ class PromoUi$PromoLoad implements Runnable {
         } catch (Throwable ignored) {}
         // Taken after the fetch and posted even when shapes is null.
         final long at = System.currentTimeMillis();
-        final boolean[] s = shapes;
-        new Handler(Looper.getMainLooper()).post(new PromoUi$PromoShow(s, at));
+        new Handler(Looper.getMainLooper()).post(new PromoUi$PromoShow(shapes, at));
     }
 }

@@ -238,8 +238,7 @@ public class PromoUi {
             // as text rather than null.
             InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
             if (in == null) return null;
-            String s = new String(readStream(in), "UTF-8");
-            return s;
+            return new String(readStream(in), "UTF-8");
         } catch (Throwable t) {
             return null;
         } finally {
