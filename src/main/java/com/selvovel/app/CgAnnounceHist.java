@@ -40,5 +40,5 @@ class CgAnnounceHist implements DialogInterface.OnClickListener, View.OnClickLis
     /**
      * View clicks reuse the dialog handler, which ignores the index.
      */
-    public void onClick(View v) { onClick(null, -3); }
+    public void onClick(View v) { onClick(null, DialogInterface.BUTTON_NEUTRAL); }
 }

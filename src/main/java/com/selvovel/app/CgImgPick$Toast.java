@@ -14,8 +14,8 @@ class CgImgPick$Toast implements Runnable {
 
    public void run() {
       try {
-         // Duration 0 is Toast.LENGTH_SHORT; any failure to show is ignored.
-         Toast.makeText(this.act, this.msg, 0).show();
+         // Any failure to show is ignored.
+         Toast.makeText(this.act, this.msg, Toast.LENGTH_SHORT).show();
       } catch (Throwable e) {
          ;
       }

@@ -1,6 +1,7 @@
 package com.selvovel.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +41,11 @@ class CgReopenClick implements View.OnClickListener {
 
          panel = null;
          LinearLayout layout = new LinearLayout(ctx);
-         layout.setOrientation(1);
+         layout.setOrientation(LinearLayout.VERTICAL);
          // Padding, corner radii and margins here are raw pixels, not dp.
          layout.setPadding(20, 20, 20, 20);
          GradientDrawable bg = new GradientDrawable();
-         // -1 is opaque white.
-         bg.setColor(-1);
+         bg.setColor(Color.WHITE);
          bg.setCornerRadius(12.0F);
          layout.setBackground(bg);
          EditText input = new EditText(ctx);
@@ -55,25 +55,24 @@ class CgReopenClick implements View.OnClickListener {
          layout.addView(input);
          Button button = new Button(ctx);
          button.setText("\u63d0\u4ea4\u56de\u590d");
-         button.setTextColor(-1);
+         button.setTextColor(Color.WHITE);
          GradientDrawable buttonBg = new GradientDrawable();
-         buttonBg.setColor(-15043608);
+         buttonBg.setColor(0xFF1A73E8);
          buttonBg.setCornerRadius(18.0F);
          button.setBackground(buttonBg);
-         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-         button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+         button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
          button.setOnClickListener(new CgReopenSubmit(ctx, this, input));
          layout.addView(button);
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.topMargin = 12;
          this.recList.addView(layout, params);
          // Recorded only after the panel is attached, so a failure above leaves panel null.
          panel = layout;
-         Toast.makeText(ctx, "\u8bf7\u5728\u4e0b\u65b9\u8f93\u5165\u8865\u5145\u8bf4\u660e\u540e\u70b9\u63d0\u4ea4", 0).show();
+         Toast.makeText(ctx, "\u8bf7\u5728\u4e0b\u65b9\u8f93\u5165\u8865\u5145\u8bf4\u660e\u540e\u70b9\u63d0\u4ea4", Toast.LENGTH_SHORT).show();
       } catch (Throwable e) {
          try {
-            // Duration 1 is a long toast so the error text can be read.
-            Toast.makeText(this.ctx, "\u65e0\u6cd5\u6253\u5f00\u56de\u590d\u7a97\u53e3\uff1a" + e.toString(), 1).show();
+            // A long toast, so the error text can be read.
+            Toast.makeText(this.ctx, "\u65e0\u6cd5\u6253\u5f00\u56de\u590d\u7a97\u53e3\uff1a" + e.toString(), Toast.LENGTH_LONG).show();
          } catch (Throwable e1) {
             ;
          }

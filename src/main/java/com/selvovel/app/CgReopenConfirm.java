@@ -27,7 +27,7 @@ class CgReopenConfirm implements DialogInterface.OnClickListener {
       if(text.length() > 0) {
          (new CgReopenSend(this.ctx, this.owner, text)).start();
       } else {
-         Toast.makeText(this.ctx, "\u8bf7\u8f93\u5165\u56de\u590d\u5185\u5bb9", 0).show();
+         Toast.makeText(this.ctx, "\u8bf7\u8f93\u5165\u56de\u590d\u5185\u5bb9", Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -22,7 +22,7 @@ class CgReopenUi implements Runnable {
     * non-empty body, and render errors are ignored.
     */
    public void run() {
-      Toast.makeText(this.ctx, this.tip, 0).show();
+      Toast.makeText(this.ctx, this.tip, Toast.LENGTH_SHORT).show();
       if(this.body != null && this.body.length() > 0) {
          try {
             PromoUi.renderComplaints(this.ctx, this.recList, this.body);

@@ -49,7 +49,7 @@ class CgWeb {
             w.setWebViewClient(new CgWeb$Client());
             w.loadUrl(url);
             int h = PromoUi.dp(ctx, 420);
-            w.setLayoutParams(new ViewGroup.LayoutParams(-1, h));
+            w.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
             showView(ctx, title, w, null);
         } catch (Throwable t) {}
     }
@@ -100,7 +100,7 @@ class CgWeb {
             sv.setBackgroundColor(0xFFFFFFFF);
             int pad = plainPad(ctx);
             tv.setPadding(pad, plainPad2(ctx), pad, pad);
-            sv.addView(tv, new ViewGroup.LayoutParams(-1, -2));
+            sv.addView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(ctx)
                 .setTitle(t).setView(sv).setPositiveButton("关闭", null);
@@ -110,7 +110,7 @@ class CgWeb {
             // Over 200 characters the window is fixed at two thirds of the screen height; otherwise
             // it wraps its content.
             // 文本较长时强制较高窗口
-            d.getWindow().setLayout(-1, text.length() > 200 ? ctx.getResources().getDisplayMetrics().heightPixels*2/3 : -2);
+            d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, text.length() > 200 ? ctx.getResources().getDisplayMetrics().heightPixels*2/3 : ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Throwable t) {}
     }
 
@@ -133,7 +133,7 @@ class CgWeb {
             TextView t = new TextView(ctx); t.setText(ti); t.setTextSize(18); t.setTextColor(0xFF33332C); t.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
             // Weight 1 lets the title take the remaining width, which pushes the button to the
             // right edge.
-            bar.addView(t, new android.widget.LinearLayout.LayoutParams(-1, -2, 1));
+            bar.addView(t, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             Button hb = new Button(ctx); hb.setText("📂 历史公告"); hb.setTextSize(12); hb.setTextColor(0xFF22CBCD);
             // Minimum widths are lowered so the borderless button is only as wide as its text.
             hb.setBackground(null); hb.setMinWidth(5); hb.setMinimumWidth(5);
@@ -144,7 +144,7 @@ class CgWeb {
         android.app.AlertDialog.Builder b2 = (customTitle!=null) ? b.setCustomTitle(customTitle) : b.setTitle(ti);
         android.app.AlertDialog d = b2.setView(box).setPositiveButton("关闭", null).show();
         curDialog = d;
-        d.getWindow().setLayout(-1, -2);
+        d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /** 任意View弹窗，但带“返回列表”按钮 */
@@ -163,14 +163,14 @@ class CgWeb {
             if (back != null) b = b.setNeutralButton("← 返回列表", back);
             android.app.AlertDialog dlg = b.setPositiveButton("关闭", null).show();
         curDialog = dlg;
-            dlg.getWindow().setLayout(-1, -2);
+            dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Throwable t) {}
     }
 
     static void sizeOf(Context ctx, View it) {
         // Full width with a fixed 330dp height.
         int h = PromoUi.dp(ctx, 330);
-        it.setLayoutParams(new ViewGroup.LayoutParams(-1, h));
+        it.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
     }
 
     /**
