@@ -27,8 +27,8 @@ class CgAnnounceHist implements DialogInterface.OnClickListener, View.OnClickLis
                 JSONObject it = hist.optJSONObject(k);
                 if (it != null) {
                     String t = it.optString("title");
-                    String tk = it.optString("updated_at");
-                    titles[k] = t + (tk.length() > 0 ? "\n" + tk : "");
+                    String time = it.optString("updated_at");
+                    titles[k] = t + (time.length() > 0 ? "\n" + time : "");
                 } else titles[k] = "未命名公告";
             }
             new AlertDialog.Builder(act)

@@ -19,11 +19,11 @@ class CgAnnounceHistClick implements DialogInterface.OnClickListener {
                 new CgAnnounceHist(act).onClick(d, 0);
                 return;
             }
-            JSONArray ha = CgAnnounce.cacheList;
+            JSONArray hist = CgAnnounce.cacheList;
             // The index must fall within the current cacheList, which a later fetch may have
             // replaced.
-            if (ha == null || which < 0 || which >= ha.length()) return;
-            JSONObject item = ha.optJSONObject(which);
+            if (hist == null || which < 0 || which >= hist.length()) return;
+            JSONObject item = hist.optJSONObject(which);
             if (item == null) return;
             String t = item.optString("title", "系统公告");
             String c = item.optString("content", "");

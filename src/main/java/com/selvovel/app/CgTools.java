@@ -19,13 +19,13 @@ class CgTools {
             if (orderArr != null) {
                 try {
                     if (data[i].length >= 5) {
-                        String _wt = data[i][4];
-                        if (_wt != null) {
+                        String id = data[i][4];
+                        if (id != null) {
                             for (int r = 0; r < orderArr.length(); r++) {
                                 // The first match wins, so a duplicated id uses its earliest
                                 // index. Example: with order ["b","a"], rows a, c, b score 1,
                                 // 1001, 0 and come out as b, a, c.
-                                if (orderArr.optString(r).equals(_wt)) {
+                                if (orderArr.optString(r).equals(id)) {
                                     score = r;
                                     break;
                                 }

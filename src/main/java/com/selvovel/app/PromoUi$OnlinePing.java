@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /** Ping the server and read the online count; post the result back to the UI thread. */
 class PromoUi$OnlinePing implements Runnable {
-    private final Activity nav;
-    PromoUi$OnlinePing(Activity nav) { this.nav = nav; }
+    private final Activity act;
+    PromoUi$OnlinePing(Activity act) { this.act = act; }
 
     @Override
     public void run() {
@@ -23,6 +23,6 @@ class PromoUi$OnlinePing implements Runnable {
         } catch (Throwable ignored) {
         }
         // Always posts, even on failure; the UI runnable ignores negative counts.
-        PromoUi.OnlineBar.sHandler.post(new PromoUi$OnlineShow(nav, cnt));
+        PromoUi.OnlineBar.sHandler.post(new PromoUi$OnlineShow(act, cnt));
     }
 }

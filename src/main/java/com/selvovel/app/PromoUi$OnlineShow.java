@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 /** Show "当日在线 N 人" on the UI thread when the count is valid. */
 class PromoUi$OnlineShow implements Runnable {
-    private final Activity nav;
+    private final Activity act;
     private final int cnt;
 
-    PromoUi$OnlineShow(Activity nav, int cnt) {
-        this.nav = nav;
+    PromoUi$OnlineShow(Activity act, int cnt) {
+        this.act = act;
         this.cnt = cnt;
     }
 
@@ -18,8 +18,8 @@ class PromoUi$OnlineShow implements Runnable {
     public void run() {
         try {
             // The activity may finish while the ping runs; its views are then left alone.
-            if (nav == null || nav.isFinishing()) return;
-            ViewGroup content = nav.findViewById(android.R.id.content);
+            if (act == null || act.isFinishing()) return;
+            ViewGroup content = act.findViewById(android.R.id.content);
             if (content == null) return;
             // The label is found by tag under the content view; if it is absent, nothing is
             // updated.
