@@ -18,7 +18,6 @@ class CgImgPick$Go implements View.OnClickListener {
             CgImgPick.pick((Activity)this.ctx);
          }
       } catch (Throwable e) {
-         ;
       }
 
    }

@@ -35,7 +35,6 @@ class CgImgPick$Thumb implements Runnable {
             box.invalidate();
          }
       } catch (Throwable e) {
-         ;
       }
 
    }

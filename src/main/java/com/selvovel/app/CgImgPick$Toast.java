@@ -17,7 +17,6 @@ class CgImgPick$Toast implements Runnable {
          // Any failure to show is ignored.
          Toast.makeText(this.act, this.msg, Toast.LENGTH_SHORT).show();
       } catch (Throwable e) {
-         ;
       }
 
    }

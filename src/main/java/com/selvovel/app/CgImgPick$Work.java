@@ -70,7 +70,6 @@ class CgImgPick$Work implements Runnable {
          }
       } catch (Throwable e) {
          // Any exception, including a failed open, ends the task without feedback.
-         ;
       }
 
    }

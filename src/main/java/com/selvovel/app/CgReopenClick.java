@@ -74,7 +74,6 @@ class CgReopenClick implements View.OnClickListener {
             // A long toast, so the error text can be read.
             Toast.makeText(this.ctx, "\u65e0\u6cd5\u6253\u5f00\u56de\u590d\u7a97\u53e3\uff1a" + e.toString(), Toast.LENGTH_LONG).show();
          } catch (Throwable e1) {
-            ;
          }
       }
 

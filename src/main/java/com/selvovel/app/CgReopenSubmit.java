@@ -41,7 +41,6 @@ class CgReopenSubmit implements View.OnClickListener {
             Toast.makeText(this.ctx, "\u8bf7\u8f93\u5165\u56de\u590d\u5185\u5bb9", Toast.LENGTH_SHORT).show();
          }
       } catch (Throwable e) {
-         ;
       }
 
    }

@@ -27,7 +27,6 @@ class CgReopenUi implements Runnable {
          try {
             PromoUi.renderComplaints(this.ctx, this.recList, this.body);
          } catch (Throwable e) {
-            ;
          }
       }
 
